@@ -1,0 +1,333 @@
+package com.mirevel.amoledwallpapers.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.mirevel.amoledwallpapers.R;
+import com.mirevel.amoledwallpapers.adapter.WallpaperFeedAdapter;
+import com.mirevel.amoledwallpapers.model.Wallpaper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.SimpleArcDialog;
+import com.leo.simplearcloader.SimpleArcLoader;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged wallpaper feed from "popular_url". When "show_advanced_native" is on, native ads are mixed
+ * in, so items holds both Wallpaper and NativeAd objects.
+ */
+public class PopularFeedFragment extends Fragment {
+    SharedPreferences prefs;
+    RecyclerView recyclerView;
+    WallpaperFeedAdapter adapter;
+    ArrayList<Object> items;
+    /**
+     * Indices in items where ads go. These are recomputed for each page.
+     */
+    ArrayList<Integer> adPositions;
+    int page = 1;
+    int maxPage = 1000;
+    AdLoader.Builder adLoaderBuilder;
+    SimpleArcDialog loader;
+    boolean isLoading = false;
+    boolean adsShown = false;
+    boolean canLoadAds = true;
+
+    /**
+     * Loaded ads waiting for insertion; each loaded ad appears here twice.
+     */
+    private List<NativeAd> pendingAds = new ArrayList<NativeAd>();
+
+    /**
+     * Created in the constructor rather than onCreateView, so it outlives view recreation.
+     */
+    public PopularFeedFragment() {
+        adPositions = new ArrayList<>();
+    }
+
+    public static PopularFeedFragment newInstance() {
+        PopularFeedFragment fragment = new PopularFeedFragment();
+
+        return fragment;
+    }
+
+    /**
+     * Puts pending ads at the recorded positions, at most one per position; extra ads are ignored.
+     * adsShown stops a page's ads being inserted twice, and loadPage resets it.
+     */
+    private void insertAds() {
+        // Only an ad callback fills pendingAds, so the adapter is touched only after an ad has
+        // arrived.
+        if (pendingAds.size() > 0) {
+            if (adsShown)
+                return;
+
+            int index = 0;
+            for (NativeAd ad : pendingAds) {
+                if (index >= adPositions.size())
+                    break;
+                items.add(adPositions.get(index), ad);
+                index = index + 1;
+            }
+
+            adapter.notifyDataSetChanged();
+            adsShown = true;
+        }
+    }
+
+    public void loadAds() {
+        // Starts the ad request chain at index 0; each request's callback triggers the next.
+        loadAd(0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        canLoadAds = true;
+        adsShown = false;
+        View view = inflater.inflate(R.layout.fragment_popular, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.popular_list);
+        loader = new SimpleArcDialog(getActivity());
+        ArcConfiguration loadingBar = new ArcConfiguration(getActivity());
+        loadingBar.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        loadingBar.setText("4K Popular...");
+        loader.setConfiguration(loadingBar);
+        loader.setCancelable(false);
+        loader.show();
+
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                StaggeredGridLayoutManager layoutManager = StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
+                int totalItemCount = layoutManager.getItemCount();
+                // The layout manager is built with 2 spans, so both indices below exist.
+                int[] lastVisibleItem = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
+                int lastVisibleItemPosition = Math.max(lastVisibleItem[0], lastVisibleItem[1]);
+
+                // Loads the next page when the last visible item is within 4 of the end. For
+                // example, 60 items with last visible position 56 gives 60 <= 60. isLoading blocks
+                // a second request while one is in flight.
+                if (!isLoading && totalItemCount >= 0 && totalItemCount <= lastVisibleItemPosition + 4) {
+                    // page advances before the cap check; past maxPage no further requests are
+                    // made.
+                    page += 1;
+                    if (maxPage >= page)
+                        loadPage(page);
+                }
+            }
+        });
+
+        items = new ArrayList<>();
+        loadPage(page);
+
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This is a static flag, so it turns off Volley debug logging for the whole process.
+        VolleyLog.DEBUG = false;
+        super.onCreate(savedInstanceState);
+        prefs = getActivity().getSharedPreferences("favs", Context.MODE_PRIVATE);
+        adLoaderBuilder = new AdLoader.Builder(getActivity(), getString(R.string.ad_unit_id));
+    }
+
+    void loadPage(final int pageNumber) {
+        String categoryUrl = prefs.getString("popular_url", null);
+        // The page URL is the configured prefix plus the page number plus ".json", e.g. prefix +
+        // "3.json" for page 3.
+        String productionUrlPart = categoryUrl + pageNumber + ".json";
+
+        // Ad slots are recomputed per page, and ads not yet inserted for the previous page are
+        // dropped.
+        adPositions.clear();
+        pendingAds.clear();
+        adsShown = false;
+
+        final String url = productionUrlPart;
+        JSONObject jsonBody = new JSONObject();
+
+        try {
+            jsonBody.put("user_id", "");
+            jsonBody.put("page_number", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        final boolean showAdvancedNative = prefs.getBoolean("show_advanced_native", false);
+
+        // Set before queueing; the scroll listener checks it.
+        isLoading = true;
+        final String requestBody = jsonBody.toString();
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    JSONArray wallpapers = response.getJSONArray("wallpapers");
+
+                    // items already holds earlier pages, so slots count from the start of the
+                    // feed. For example, with 40 items loaded and no ads inserted, a new 40-item
+                    // page records only slot 60.
+                    for (int i = 0; i < wallpapers.length(); i++) {
+                        JSONObject item = wallpapers.getJSONObject(i);
+
+                        String productionUrl = item.getString("url_s");
+                        String imageUrl = item.getString("url_f");
+                        String packageName = item.getString("package_name");
+
+                        Wallpaper wallpaper = new Wallpaper(productionUrl, imageUrl);
+
+                        // Every 30 items marks a slot for a native ad
+                        if (items.size() != 0 && items.size() % 30 == 0)
+                            adPositions.add(items.size());
+
+                        items.add(wallpaper);
+                    }
+
+                    // Later pages reuse the adapter, which holds this same items list, so a notify
+                    // shows the appended entries. Page 1 builds the adapter first; calling loadAds
+                    // before that is fine because the adapter is touched only once an ad arrives.
+                    if (pageNumber != 1) {
+                        if (showAdvancedNative)
+                            loadAds();
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        if (showAdvancedNative)
+                            loadAds();
+                        adapter = new WallpaperFeedAdapter(getActivity(), items);
+                        recyclerView.setAdapter(adapter);
+
+                        StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                        recyclerView.setLayoutManager(slm);
+                    }
+
+                    if (loader.isShowing())
+                        loader.dismiss();
+                    isLoading = false;
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // The loader is shown only in onCreateView, so this toast appears only when
+                    // the first page fails to parse.
+                    if (loader.isShowing()) {
+                        loader.dismiss();
+                        Toast.makeText(getActivity(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                if (loader.isShowing()) {
+                    loader.dismiss();
+                    isLoading = false;
+                }
+            }
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                try {
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
+                } catch (UnsupportedEncodingException uee) {
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
+                    return null;
+                }
+            }
+        };
+
+        // 5000 ms timeout with one retry. A backoff multiplier of 1 doubles the timeout to 10000
+        // ms for the retry.
+        req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        Volley.newRequestQueue(getActivity()).add(req);
+    }
+
+    /**
+     * Requests one ad per two slots, then calls insertAds. For example, 4 slots take 2 requests, 3
+     * slots take 1 and leave a slot empty, and 1 slot takes none. A failed request still advances
+     * the index, so the chain always ends.
+     */
+    public void loadAd(final int index) {
+        // Stops the chain while paused; onResume restarts it.
+        if (!canLoadAds)
+            return;
+
+        if (index >= adPositions.size() / 2) {
+            insertAds();
+        } else {
+            AdRequest.Builder builder = new AdRequest.Builder();
+
+            // Each loaded ad is added twice, filling two ad slots
+            adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                @Override
+                public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
+                    pendingAds.add(ad);
+                    pendingAds.add(ad);
+                    loadAd((index + 1));
+                }
+            }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+                @Override
+                public void onContentAdLoaded(NativeContentAd ad) {
+                    pendingAds.add(ad);
+                    pendingAds.add(ad);
+                    loadAd((index + 1));
+                }
+            }).withAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    loadAd((index + 1));
+                }
+            }).build().loadAd(builder.build());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Ad callbacks arriving while paused end the chain without inserting.
+        canLoadAds = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        canLoadAds = true;
+
+        boolean showAdvancedNative = prefs.getBoolean("show_advanced_native", false);
+        // Restarts ads for the current page if a pause cut the chain short. It waits while a page
+        // is loading, because loadPage recomputes the slots.
+        if (!adsShown && showAdvancedNative && !isLoading) {
+            loadAds();
+        }
+    }
+}
