@@ -2,23 +2,23 @@ package com.mirevel.amoledwallpapers;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mirevel.amoledwallpapers.adapter.WallpaperFeedAdapter;
 import com.mirevel.amoledwallpapers.model.Wallpaper;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.formats.f;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.leo.simplearcloader.SimpleArcLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Paged wallpaper feed for one category. Each page arrives as JSON and is appended to wallpapers.
  * Native ads may be spliced in afterwards, so wallpapers holds both Wallpaper and ad objects.
  */
-public class Interior extends c {
+public class Interior extends AppCompatActivity {
 
     ArrayList<Object> wallpapers;
     RecyclerView recyclerView;
@@ -44,9 +44,9 @@ public class Interior extends c {
     int pageNumber = 1;
     int totalPages = 1;
     String categoryName = "";
-    com.leo.simplearcloader.c loader;
+    com.leo.simplearcloader.SimpleArcDialog loader;
 
-    b_2.a adLoaderBuilder;
+    AdLoader.Builder adLoaderBuilder;
     /**
      * Set while a page request is in flight so the scroll listener does not start a second
      * request. It is cleared once a response has been parsed.
@@ -57,7 +57,7 @@ public class Interior extends c {
     boolean advancedNative = true;
     boolean showBanner = true;
 
-    private List<com.google.android.gms.ads.formats.b> adList = new ArrayList<>();
+    private List<com.google.android.gms.ads.formats.NativeAd> adList = new ArrayList<>();
     /**
      * Indexes in wallpapers recorded while parsing the current page, one for every 30th entry.
      * Cleared at the start of each page load.
@@ -72,7 +72,7 @@ public class Interior extends c {
     private void insertAds(){
         if(adList.size() > 0 && !adsInserted){
             int index = 0;
-            for(com.google.android.gms.ads.formats.b ad : adList){
+            for(com.google.android.gms.ads.formats.NativeAd ad : adList){
                 if(index < adPositions.size()) {
                     // Each insert shifts every later item by one, while the positions were all
                     // recorded before any insert.
@@ -99,7 +99,7 @@ public class Interior extends c {
         prefs = getSharedPreferences("favs", 0);
         initialized = true;
         adsInserted = false;
-        adLoaderBuilder = new b_2.a(this, getString(R.string.ad_unit_id));
+        adLoaderBuilder = new AdLoader.Builder(this, getString(R.string.ad_unit_id));
         showBanner = prefs.getBoolean("show_banner", false);
         advancedNative = prefs.getBoolean("show_advanced_native", false);
 
@@ -114,22 +114,22 @@ public class Interior extends c {
             categoryName = bundle.getString("catName");
         }
         recyclerView = (RecyclerView) findViewById(R.id.interior_list);
-        com.leo.simplearcloader.a arcLoader = new com.leo.simplearcloader.a(this);
-        arcLoader.a(SimpleArcLoader.b.COMPLETE_ARC);
-        arcLoader.a("Loading...");
-        loader = new com.leo.simplearcloader.c(this);
-        loader.a(arcLoader);
+        com.leo.simplearcloader.ArcConfiguration arcLoader = new com.leo.simplearcloader.ArcConfiguration(this);
+        arcLoader.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcLoader.setText("Loading...");
+        loader = new com.leo.simplearcloader.SimpleArcDialog(this);
+        loader.setConfiguration(arcLoader);
         // Not cancelable; the response or error handler of the first page dismisses it.
         loader.setCancelable(false);
         loader.show();
 
-        recyclerView.addOnScrollListener(new RecyclerView.m(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy){
                 StaggeredGridLayoutManager layoutManager = StaggeredGridLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                 int totalItemCount = layoutManager.getItemCount();
-                int[] lastVisible = layoutManager.a(new int[layoutManager.c()]);
+                int[] lastVisible = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
                 // Reads two spans, matching the two-column layout manager created when page 1
                 // arrives.
                 int lastVisibleItem = Math.max(lastVisible[0], lastVisible[1]);
@@ -170,10 +170,10 @@ public class Interior extends c {
 
         loading = true;
         String requestBody = mainObject.toString();
-        k jsonObjectRequest = new k(0, url, null,
-                new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             JSONArray wallpaperArray = response.getJSONArray("wallpapers");
                             for(int index = 0; index < wallpaperArray.length(); index++){
@@ -225,9 +225,9 @@ public class Interior extends c {
                             }
                         }
                     }
-                }, new p.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 if(loader.isShowing()) {
                     loader.dismiss();
@@ -236,7 +236,7 @@ public class Interior extends c {
             }
         }){
             @Override
-            public byte[] o(){
+            public byte[] getBody(){
                 try {
                     // Every Java platform must support UTF-8, so the catch branch is not expected
                     // to run.
@@ -248,13 +248,13 @@ public class Interior extends c {
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json; charset=utf-8";
             }
         };
 
-        jsonObjectRequest.a(new e(5000, 1, 1f));
-        n.a(this).a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 
     /**
@@ -267,35 +267,35 @@ public class Interior extends c {
         if(pageNumber >= adPositions.size()/2){
             insertAds();
         } else{
-            b_2 RequestBuilder = adLoaderBuilder.a(new f.a() {
+            AdLoader RequestBuilder = adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
-                public void onAppInstallAdLoaded(f appInstallAd) {
+                public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     adList.add(appInstallAd);
                     adList.add(appInstallAd);
                     loadAds(pageNumber + 1);
                 }
-            }).a(new g.a() {
+            }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void onContentAdLoaded(g contentAd) {
+                public void onContentAdLoaded(NativeContentAd contentAd) {
                     adList.add(contentAd);
                     adList.add(contentAd);
                     loadAds(pageNumber + 1);
                 }
-            }).a(new com.google.android.gms.ads.a_2(){
+            }).withAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // A failure still advances the chain, so insertAds is eventually reached.
                     loadAds(pageNumber + 1);
                 }
-            }).a();
-            RequestBuilder.a(new c_2.a().a());
+            }).build();
+            RequestBuilder.loadAd(new AdRequest.Builder().build());
         }
     }
 
     public void loadBannerAd() {
         AdView mAdView = (AdView) findViewById(R.id.adView2);
-        c_2 adRequest = new c_2.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     public void startAdLoading(){

@@ -14,9 +14,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.a.i;
-import android.support.v4.a.s;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -28,14 +28,14 @@ import com.mirevel.amoledwallpapers.fragments.PopularFeedFragment;
 import com.mirevel.amoledwallpapers.fragments.RecentFeedFragment;
 import com.mirevel.amoledwallpapers.fragments.TagsFragment;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Host activity. Bottom navigation swaps fragments into frame_layout, and a back press may open a
  * promo screen or an interstitial, depending on flags in the "favs" preferences.
  */
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
     boolean showBanner = false;
@@ -43,15 +43,15 @@ public class MainActivity extends c {
     boolean promoFirstVisit = false;
     int visitCount = 0;
 
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     /**
      * Each tap creates a new fragment instance. Returning true marks the tapped item as selected.
      */
-    private BottomNavigationView.b navListener = new BottomNavigationView.b() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
-            i selectedFragment = null;
+        public boolean onNavigationItemSelected(MenuItem item) {
+            Fragment selectedFragment = null;
             switch (item.getItemId()) {
                 case R.id.navigation_recent:
                     selectedFragment = RecentFeedFragment.newInstance();
@@ -67,9 +67,9 @@ public class MainActivity extends c {
                     break;
             }
 
-            s beginTransaction = f().a();
-            beginTransaction.a(R.id.frame_layout, selectedFragment);
-            beginTransaction.b();
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.replace(R.id.frame_layout, selectedFragment);
+            beginTransaction.commit();
             return true;
         }
     };
@@ -113,7 +113,7 @@ public class MainActivity extends c {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 //if you have not the permission just request it.
-                android.support.v4.a.a.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 return false;
@@ -182,12 +182,12 @@ public class MainActivity extends c {
             }
         }
         if(showBackInterstitial) {
-            // When a() is true the back press is consumed: audio is muted before b(), and unmuted
+            // When isLoaded() is true the back press is consumed: audio is muted before show(), and unmuted
             // by the onAdClosed listener registered in onCreate. Otherwise normal back navigation
             // happens.
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 muteAudio();
-                interstitialAd.b();
+                interstitialAd.show();
             } else {
                 super.onBackPressed();
             }
@@ -211,14 +211,14 @@ public class MainActivity extends c {
 
         // The notice repeats on every launch until its button is tapped, which stores diagShown.
         if(!prefs.contains("diagShown")) {
-            android.support.v7.app.b dialogBuilder = new android.support.v7.app.b.a(this).b();
+            android.support.v7.app.AlertDialog dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this).create();
             dialogBuilder.setTitle("Attention Please");
-            dialogBuilder.a("" + (char) 0x2734 + (char) 0xFE0F + " Some of the images have too big size. It may take some time when you load image in full screen. Enjoy best Amoled 4K & Full HD wallpapers! " + "\ud83c\udf7b" + " \n\n" +
+            dialogBuilder.setMessage("" + (char) 0x2734 + (char) 0xFE0F + " Some of the images have too big size. It may take some time when you load image in full screen. Enjoy best Amoled 4K & Full HD wallpapers! " + "\ud83c\udf7b" + " \n\n" +
                     " " + (char) 0x2705 + (char) 0x2705 + " For " + "\ud83d\udc4c" + "\ud83c\udffb" + " best performance your phone need more than 1GB RAM and high speed internet connection.\n\n " +
                     "" + (char) 0x2705 + (char) 0x2705 + " If not then application may seem little slow. " + "\ud83d\udc19" + " " + "\ud83d\udc19" + "\n\n" +
                     " " + "\ud83c\udf15" + "\ud83c\udf15" + " NEW WALLPAPERS WILL BE ADDED EVERY WEEKEND. STAY TUNED." + "\ud83c\udf15" + "\ud83c\udf15");
-            dialogBuilder.a(R.drawable.icon);
-            dialogBuilder.a(
+            dialogBuilder.setIcon(R.drawable.icon);
+            dialogBuilder.setButton(
                     DialogInterface.BUTTON_POSITIVE, "I Understand",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -240,17 +240,17 @@ public class MainActivity extends c {
         if (showBanner) {
             AdView mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
-            c_2 adRequest = new c_2.a().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
         // Created even when the back interstitial is off, but it is only loaded and used when
         // showBackInterstitial is true.
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         if (showBackInterstitial) {
-            interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            c_2 adRequest = new c_2.a().a();
-            interstitialAd.a(adRequest);
-            interstitialAd.a(new com.google.android.gms.ads.a_2(){
+            interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
                 public void onAdClosed() {
                         unmuteAudio();
@@ -268,8 +268,8 @@ public class MainActivity extends c {
         navigation.setOnNavigationItemSelectedListener(navListener);
 
         //Manually displaying the first fragment
-        s beginTransaction = f().a();
-        beginTransaction.a(R.id.frame_layout, CategoriesFragment.newInstance());
-        beginTransaction.b();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.frame_layout, CategoriesFragment.newInstance());
+        beginTransaction.commit();
     }
 }

@@ -2,12 +2,12 @@ package com.mirevel.amoledwallpapers;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-public class NetworkError extends c {
+public class NetworkError extends AppCompatActivity {
 
     /**
      * Restarts through Splash rather than MainActivity. The View parameter lets it serve as a

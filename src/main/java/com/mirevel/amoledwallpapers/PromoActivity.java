@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.leo.simplearcloader.SimpleArcLoader;
-import com.leo.simplearcloader.a;
-import com.leo.simplearcloader.c;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.SimpleArcDialog;
 
 /**
  * Cross-promotion screen. The subject line, video and store link all come from the "favs"
@@ -25,7 +25,7 @@ public class PromoActivity extends Activity {
     SharedPreferences prefs;
     String link;
     boolean fromMainActivity = false;
-    c loader;
+    SimpleArcDialog loader;
 
     public void OpenPlayStore(View view) {
         if(loader.isShowing()) loader.dismiss();
@@ -68,11 +68,11 @@ public class PromoActivity extends Activity {
             fromMainActivity = bundle.getBoolean("FromMainActivity");
         }
 
-        loader = new c(this);
-        a arcLoader = new a(this);
-        arcLoader.a(SimpleArcLoader.b.COMPLETE_ARC);
-        arcLoader.a("Loading Something Awesome...");
-        loader.a(arcLoader);
+        loader = new SimpleArcDialog(this);
+        ArcConfiguration arcLoader = new ArcConfiguration(this);
+        arcLoader.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcLoader.setText("Loading Something Awesome...");
+        loader.setConfiguration(arcLoader);
         // In this class it is dismissed only in the button handlers.
         loader.setCancelable(true);
 

@@ -10,23 +10,23 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.e;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.leo.simplearcloader.SimpleArcLoader;
-import com.leo.simplearcloader.a;
-import com.leo.simplearcloader.c;
-import com.onesignal.ak;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.SimpleArcDialog;
+import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Splash extends Activity {
     public static String configUrl ="https://wallpapers.example/newamoled/AppConfig3.json";
-    c loadingDialog;
+    SimpleArcDialog loadingDialog;
     Context context;
     private FirebaseAnalytics analytics;
     SharedPreferences favsPrefs;
@@ -54,10 +54,10 @@ public class Splash extends Activity {
     public void fetchAppConfig() {
 
         // method 0 is GET
-        final k jsonObjectRequest = new k(0, configUrl, null,
-                new p.b<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, configUrl, null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         // Every field is read before the editor opens, so any missing or mistyped
                         // key throws before anything is written. Nothing is stored, the dialog
                         // stays up and only the toast shows.
@@ -135,15 +135,15 @@ public class Splash extends Activity {
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getApplicationContext(), "Server Down! Try after some time!", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
-        jsonObjectRequest.a(new e(5000, 1, 1f));
-        n.a(this).a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        Volley.newRequestQueue(this).add(jsonObjectRequest);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class Splash extends Activity {
         favsPrefs = getSharedPreferences("favs", Context.MODE_PRIVATE);
         context = this;
         analytics = FirebaseAnalytics.getInstance(this);
-        ak.b(this).a(ak.l.Notification).a(true).a();
-        loadingDialog = new c(this);
-        a arcConfig = new a(this);
-        arcConfig.a(SimpleArcLoader.b.COMPLETE_ARC);
-        arcConfig.a("Amoled Wallpapers...");
-        loadingDialog.a(arcConfig);
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
+        loadingDialog = new SimpleArcDialog(this);
+        ArcConfiguration arcConfig = new ArcConfiguration(this);
+        arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcConfig.setText("Amoled Wallpapers...");
+        loadingDialog.setConfiguration(arcConfig);
         // Back cannot dismiss the loader. It stays until a successful fetch dismisses it.
         loadingDialog.setCancelable(false);
         loadingDialog.show();

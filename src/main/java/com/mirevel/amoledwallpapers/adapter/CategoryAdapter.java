@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirevel.amoledwallpapers.Interior;
 import com.mirevel.amoledwallpapers.R;
 import com.mirevel.amoledwallpapers.model.Category;
@@ -131,10 +131,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         KenBurnsView coverView;
         coverView = (KenBurnsView) viewHolder.coverView;
 
-        t.a(this.context)
-                .a(currentCategory.getCoverUrl())
-                .a(R.drawable.placeholder3)
-                .a(coverView);
+        Picasso.with(this.context)
+                .load(currentCategory.getCoverUrl())
+                .placeholder(R.drawable.placeholder3)
+                .into(coverView);
 
         // This runs on every bind, so recycled rows animate again each time they are rebound.
         animateItem(viewHolder);

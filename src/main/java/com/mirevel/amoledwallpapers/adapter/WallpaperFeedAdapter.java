@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirevel.amoledwallpapers.R;
 import com.mirevel.amoledwallpapers.ViewWallpaper;
 import com.mirevel.amoledwallpapers.model.Wallpaper;
@@ -203,10 +203,10 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                 vh.smallUrlView.setText(currentWp.getSmallUrl());
                 vh.urlView.setText(currentWp.getFullUrl());
 
-                t.a(this.context)
-                        .a(currentWp.getImageUrl())
-                        .a(R.drawable.placeholder)
-                        .a(image);
+                Picasso.with(this.context)
+                        .load(currentWp.getImageUrl())
+                        .placeholder(R.drawable.placeholder)
+                        .into(image);
         }
 
         // All three row types run the same animation.
@@ -220,7 +220,7 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        new android.support.v4.i.d(context);
+        new android.support.v4.widget.CircularProgressDrawable(context);
 
         RecyclerView.ViewHolder viewHolder = null;
 

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.mirevel.amoledwallpapers.R;
 import com.mirevel.amoledwallpapers.ViewWallpaper;
 import com.mirevel.amoledwallpapers.model.Wallpaper;
@@ -105,13 +105,13 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
         viewHolder.smallUrlView.setText(currentWp.getSmallUrl());
         viewHolder.urlView.setText(currentWp.getFullUrl());
 
-        t.a(this.context)
-                .a(currentWp.getImageUrl())
-                .a(R.drawable.placeholder)
-                .a(1080, 1920)
-                .b()
-                .c()
-                .a(image);
+        Picasso.with(this.context)
+                .load(currentWp.getImageUrl())
+                .placeholder(R.drawable.placeholder)
+                .resize(1080, 1920)
+                .centerCrop()
+                .onlyScaleDown()
+                .into(image);
 
         // This runs on every bind, including rebinding a recycled row.
         animateItem(viewHolder);

@@ -1,0 +1,68 @@
+package com.mirevel.amoledwallpapers;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The stub server, the looper wait and the host's part of starting activities. */
+public final class TestSupport {
+    private static StubServer server;
+
+    /** Starts the stub server once and points Splash at it. */
+    public static StubServer server() throws Exception {
+        if (server == null) server = StubServer.start();
+        Splash.configUrl = server.base() + "/newamoled/AppConfig3.json";
+        return server;
+    }
+
+    /** Idles the main looper until done holds: Volley and Picasso answer from their own threads. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the activity that from asked for, as the phone would. */
+    public static Activity follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError(from + " started nothing");
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Launches Splash on the stub server and returns the activity it opens. */
+    public static Activity launch() throws Exception {
+        server();
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitFor(splash::isFinishing);
+        return follow(splash);
+    }
+
+    /** The text of view id in every row of list, each bound by the list's own adapter. */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts.add(String.valueOf(((TextView) holder.itemView.findViewById(id)).getText()));
+        }
+        return texts;
+    }
+}
