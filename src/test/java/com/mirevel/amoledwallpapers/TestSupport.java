@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,12 +50,36 @@ public final class TestSupport {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** Launches Splash on the stub server and returns the activity it opens. */
-    public static Activity launch() throws Exception {
+    /** Runs Splash on the stub server until it finishes. */
+    public static Activity runSplash() throws Exception {
         server();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         waitFor(splash::isFinishing);
-        return follow(splash);
+        return splash;
+    }
+
+    /** Launches the app and returns the activity Splash opens. */
+    public static Activity launch() throws Exception {
+        return follow(runSplash());
+    }
+
+    /** The name of the activity that from asked for. */
+    public static String next(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    /** The "favs" preferences where the app keeps its config. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("favs", 0);
+    }
+
+    /** Whether view or one of its descendants is a TextView showing text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The text of view id in every row of list, each bound by the list's own adapter. */
