@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,21 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The network error screen and the cross-promotion screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    /** The button of the activity's layout that shows text. */
-    private static View button(Activity activity, String text) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     @Test
     public void networkErrorShakesAndRetryRestartsSplash() {
         Activity error = Robolectric.buildActivity(NetworkError.class).create().get();
         assertNotNull(error.findViewById(R.id.error_shake).getAnimation());
-        button(error, "Retry").performClick();
+        click(error, "Retry");
         assertEquals(".Splash", next(error));
         assertTrue(error.isFinishing());
     }
@@ -45,7 +33,7 @@ public class ScreensTest {
         assertEquals("Try our new wallpaper app!", ((TextView) promo.findViewById(R.id.promo_subject_line)).getText().toString());
         WebView video = promo.findViewById(R.id.myWebView);
         assertEquals("https://www.youtube.com/embed/promo-video", shadowOf(video).getLastLoadedUrl());
-        button(promo, "Download now").performClick();
+        click(promo, "Download now");
         Intent store = shadowOf(promo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.mirevel.promoted", store.getDataString());
@@ -54,12 +42,12 @@ public class ScreensTest {
     @Test
     public void bothSkipButtonsOpenMainAndOnlyTheSecondBlocksThePromo() throws Exception {
         Activity promo = follow(promoSplash());
-        button(promo, "Later").performClick();
+        click(promo, "Later");
         assertEquals(".MainActivity", next(promo));
         assertFalse(prefs().getBoolean("cross_promo_block", false));
 
         promo = Robolectric.buildActivity(PromoActivity.class).setup().get();
-        button(promo, "Don't show again").performClick();
+        click(promo, "Don't show again");
         assertEquals(".MainActivity", next(promo));
         assertTrue(prefs().getBoolean("cross_promo_block", false));
     }
@@ -68,7 +56,7 @@ public class ScreensTest {
     public void promoFromMainActivityRelaunchesNothing() {
         Intent fromMain = new Intent().putExtra("FromMainActivity", true);
         Activity promo = Robolectric.buildActivity(PromoActivity.class, fromMain).setup().get();
-        button(promo, "Don't show again").performClick();
+        click(promo, "Don't show again");
         assertNull(shadowOf(promo).getNextStartedActivity());
         assertTrue(prefs().getBoolean("cross_promo_block", false));
     }

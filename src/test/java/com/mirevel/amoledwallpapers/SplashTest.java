@@ -26,7 +26,7 @@ public class SplashTest {
         String base = server().base();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         waitFor(splash::isFinishing);
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Amoled Wallpapers..."));
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Amoled Wallpapers..."));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(".MainActivity", next(splash));
         assertEquals(base + "/newamoled/categories.json", prefs().getString("config_url", null));

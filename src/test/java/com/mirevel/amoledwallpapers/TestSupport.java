@@ -73,23 +73,34 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication().getSharedPreferences("favs", 0);
     }
 
-    /** Whether view or one of its descendants is a TextView showing text. */
-    public static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return true;
+    /** View or the first of its descendants that is a TextView showing text, else null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 
-    /** The text of view id in every row of list, each bound by the list's own adapter. */
+    /** Clicks the button of activity that shows text. */
+    public static void click(Activity activity, String text) {
+        withText(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** The row at position, created and bound by the list's own adapter. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of view id in every row of list. */
     public static List<String> rowTexts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            texts.add(String.valueOf(((TextView) holder.itemView.findViewById(id)).getText()));
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            texts.add(String.valueOf(((TextView) row(list, i).findViewById(id)).getText()));
         }
         return texts;
     }
