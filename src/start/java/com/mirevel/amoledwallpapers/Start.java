@@ -31,7 +31,6 @@ public class Start {
         Activity activity = launch();
         while (!(activity instanceof MainActivity)) activity = follow(activity);
         RecyclerView list = activity.findViewById(R.id.category_list);
-        waitFor(() -> list.getAdapter() != null);
         waitFor(() -> list.getChildCount() > 0);
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         System.out.println("Categories: " + rowTexts(list, R.id.row_name));

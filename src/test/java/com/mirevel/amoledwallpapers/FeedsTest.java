@@ -46,6 +46,11 @@ public class FeedsTest {
     private static void scrollToEnd(RecyclerView list) throws InterruptedException {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(getMainLooper()).idle();
+        settle();
+    }
+
+    /** Gives requests in flight the time to arrive and be delivered. */
+    private static void settle() throws InterruptedException {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
     }
@@ -133,8 +138,7 @@ public class FeedsTest {
         Activity main = launch();
         prefs().edit().putBoolean("show_advanced_native", false).commit();
         RecyclerView grid = loaded(select(main, R.id.navigation_recent, R.id.popular_list), 121);
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
+        settle();
         assertEquals(121, grid.getAdapter().getItemCount());
         assertEquals(0, grid.getAdapter().getItemViewType(30));
     }

@@ -67,7 +67,6 @@ public class SplashTest {
 
     @Test
     public void configMissingAKeyToastsAndStoresNothing() throws Exception {
-        server();
         Splash.configUrl = server().base() + "/newamoled/categories.json";
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         waitFor(() -> ShadowToast.getLatestToast() != null);
