@@ -73,6 +73,7 @@ public class MainActivityTest {
         MainActivity main = main(false, false, false);
         assertTrue(shownFragment(main) instanceof CategoriesFragment);
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        assertEquals(R.id.navigation_categories, navigation.getSelectedItemId());
         int[] items = {R.id.navigation_recent, R.id.navigation_popular, R.id.navigation_fav, R.id.navigation_categories};
         Class<?>[] fragments = {RecentFeedFragment.class, PopularFeedFragment.class, TagsFragment.class, CategoriesFragment.class};
         for (int i = 0; i < items.length; i++) {
