@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity {
         if(!isNetworkAvailable()) {
             Intent intent = new Intent(this, NetworkError.class);
             startActivity(intent);
-            // finish() does not stop onCreate; navigation and the first fragment below are still
-            // set up.
+            // finish() does not stop onCreate, so return before the first fragment starts loading.
             finish();
+            return;
         }
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navListener);

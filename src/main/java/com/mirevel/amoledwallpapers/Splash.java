@@ -60,7 +60,7 @@ public class Splash extends Activity {
                     public void onResponse(JSONObject jsonObject) {
                         // Every field is read before the editor opens, so any missing or mistyped
                         // key throws before anything is written. Nothing is stored, the dialog
-                        // stays up and only the toast shows.
+                        // closes and only the toast shows.
                         try {
                             // This local configUrl shadows the static field, so the value stored
                             // below never changes the address fetched by fetchAppConfig.
@@ -131,6 +131,7 @@ public class Splash extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Server Down! Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -138,6 +139,7 @@ public class Splash extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loadingDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Down! Try after some time!", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -160,13 +162,15 @@ public class Splash extends Activity {
         arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
         arcConfig.setText("Amoled Wallpapers...");
         loadingDialog.setConfiguration(arcConfig);
-        // Back cannot dismiss the loader. It stays until a successful fetch dismisses it.
+        // Back cannot dismiss the loader. It stays until the fetch ends or the network check fails.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         if (!isNetworkAvailable()){
             Intent i = new Intent(Splash.this, NetworkError.class);
             startActivity(i);
+            loadingDialog.dismiss();
             finish();
+            return;
         }
         fetchAppConfig();
     }

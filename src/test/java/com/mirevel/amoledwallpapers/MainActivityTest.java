@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -80,6 +81,17 @@ public class MainActivityTest {
             navigation.setSelectedItemId(items[i]);
             assertEquals(fragments[i], shownFragment(main).getClass());
         }
+    }
+
+    @Test
+    public void noActiveNetworkOpensNetworkErrorAndLoadsNoFragment() throws Exception {
+        shadowOf(runSplash()).getNextStartedActivity();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        assertEquals(".NetworkError", next(main));
+        assertNull(shownFragment(main));
     }
 
     @Test

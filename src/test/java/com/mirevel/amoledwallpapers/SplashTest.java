@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
@@ -66,14 +65,16 @@ public class SplashTest {
     }
 
     @Test
-    public void configMissingAKeyToastsAndStoresNothing() throws Exception {
-        Splash.configUrl = server().base() + "/newamoled/categories.json";
-        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Server Down! Try after some time!", ShadowToast.getTextOfLatestToast());
-        assertTrue(prefs().getAll().isEmpty());
-        assertFalse(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+    public void configMissingAKeyOrNotServedToastsClosesTheLoaderAndStoresNothing() throws Exception {
+        for (String config : new String[]{"categories.json", "missing.json"}) {
+            Splash.configUrl = server().base() + "/newamoled/" + config;
+            Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Down! Try after some time!", ShadowToast.getTextOfLatestToast());
+            assertTrue(prefs().getAll().isEmpty());
+            assertFalse(splash.isFinishing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -81,14 +82,14 @@ public class SplashTest {
         server();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        int asked = server().requests.size();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertTrue(splash.isFinishing());
-        // The fetch still runs after finish(), so the earliest start is the one to check.
-        String first = null;
-        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            first = started.getComponent().getShortClassName();
-        }
-        assertEquals(".NetworkError", first);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(".NetworkError", next(splash));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(asked, server().requests.size());
     }
 }
