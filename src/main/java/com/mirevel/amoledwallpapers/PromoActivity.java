@@ -34,13 +34,15 @@ public class PromoActivity extends Activity {
 
     /**
      * When opened from MainActivity's back press, that activity has already finished, so nothing
-     * is relaunched here.
+     * is relaunched here and the promo just closes.
      */
     public void StartMainActivity(View view) {
         if(loader.isShowing()) loader.dismiss();
         if(!fromMainActivity) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
+        } else {
             finish();
         }
     }
@@ -54,6 +56,8 @@ public class PromoActivity extends Activity {
         if(!fromMainActivity) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
+        } else {
             finish();
         }
     }

@@ -68,9 +68,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
                         context.startActivity(l);
                     } else {
-                        // Ad rows open their store link instead of a category
+                        // Ad rows open their store link instead of a category, with the same new-task flag
                         String url = storeLinkView.getText().toString();
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });

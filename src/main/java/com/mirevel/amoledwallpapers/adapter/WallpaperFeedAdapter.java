@@ -121,10 +121,12 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         List<NativeAd.Image> images = contentAd.getImages();
 
-        // With no images, the image view is left untouched and keeps whatever it showed before.
+        // With no images, the image view is cleared so a recycled row shows no earlier ad's image.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(
                     images.get(0).getDrawable());
+        } else {
+            ((ImageView) adView.getImageView()).setImageDrawable(null);
         }
 
         NativeAd.Image logoImage = contentAd.getLogo();
