@@ -49,7 +49,7 @@ public class Interior extends AppCompatActivity {
     AdLoader.Builder adLoaderBuilder;
     /**
      * Set while a page request is in flight so the scroll listener does not start a second
-     * request. It is cleared once a response has been parsed.
+     * request. It is cleared once the response or error has been handled.
      */
     boolean loading = false;
     boolean initialized = true;
@@ -223,6 +223,7 @@ public class Interior extends AppCompatActivity {
                                 loader.dismiss();
                                 Toast.makeText(getApplicationContext(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
                             }
+                            loading = false;
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -231,8 +232,8 @@ public class Interior extends AppCompatActivity {
                 error.printStackTrace();
                 if(loader.isShowing()) {
                     loader.dismiss();
-                    loading = false;
                 }
+                loading = false;
             }
         }){
             @Override

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -42,8 +44,10 @@ public class FeedsTest {
         return list;
     }
 
-    /** Scrolls to the last row, then gives a page request the time to arrive. */
+    /** Scrolls to the top and then the last row, then gives a page request the time to arrive. */
     private static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(getMainLooper()).idle();
         settle();
@@ -62,6 +66,14 @@ public class FeedsTest {
 
     private static Interior interior(Intent intent) throws Exception {
         return Robolectric.buildActivity(Interior.class, intent).setup().get();
+    }
+
+    /** Scrolls grid on later/ past its bad page 2 and missing page 3: page 4 is still asked for. */
+    private static void pagesPastFailedPages(RecyclerView grid) throws Exception {
+        server().requests.clear();
+        loaded(grid, 4);
+        for (int i = 0; i < 8 && !server().requests.contains("/newamoled/later/4.json"); i++) scrollToEnd(grid);
+        assertTrue(server().requests.contains("/newamoled/later/4.json"));
     }
 
     @Test
@@ -105,6 +117,23 @@ public class FeedsTest {
         interior(new Intent().putExtra("catName", "broken").putExtra("totalFiles", "1"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Heavy traffic on server! Try after some time...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedsPagePastABadOrMissingPageAndRestartWhenTheirViewIsRecreated() throws Exception {
+        MainActivity main = (MainActivity) launch();
+        String later = server().base() + "/newamoled/later/";
+        prefs().edit().putString("category_url", server().base() + "/newamoled/")
+                .putString("recent_url", later).putString("popular_url", later).commit();
+        pagesPastFailedPages(interior(new Intent().putExtra("catName", "later").putExtra("totalFiles", "4")).findViewById(R.id.interior_list));
+        for (int item : new int[]{R.id.navigation_recent, R.id.navigation_popular}) {
+            pagesPastFailedPages(select(main, item, R.id.popular_list));
+            FragmentManager fragments = main.getSupportFragmentManager();
+            Fragment feed = fragments.findFragmentById(R.id.frame_layout);
+            fragments.beginTransaction().detach(feed).commitNow();
+            fragments.beginTransaction().attach(feed).commitNow();
+            loaded(feed.getView().findViewById(R.id.popular_list), 4);
+        }
     }
 
     @Test

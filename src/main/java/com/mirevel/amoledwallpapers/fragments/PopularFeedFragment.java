@@ -143,6 +143,8 @@ public class PopularFeedFragment extends Fragment {
             }
         });
 
+        // A recreated view starts again at page 1, which builds its adapter.
+        page = 1;
         items = new ArrayList<>();
         loadPage(page);
 
@@ -238,6 +240,7 @@ public class PopularFeedFragment extends Fragment {
                         loader.dismiss();
                         Toast.makeText(getActivity(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
                     }
+                    isLoading = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -246,8 +249,8 @@ public class PopularFeedFragment extends Fragment {
                 error.printStackTrace();
                 if (loader.isShowing()) {
                     loader.dismiss();
-                    isLoading = false;
                 }
+                isLoading = false;
             }
         }) {
             @Override

@@ -145,6 +145,8 @@ public class RecentFeedFragment extends Fragment {
             }
         });
 
+        // A recreated view starts again at page 1, which builds its adapter.
+        page = 1;
         items = new ArrayList<>();
         loadPage(page);
 
@@ -240,6 +242,7 @@ public class RecentFeedFragment extends Fragment {
                         loader.dismiss();
                         Toast.makeText(getActivity(), "Heavy traffic on server! Try after some time...", Toast.LENGTH_SHORT).show();
                     }
+                    isLoading = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -248,8 +251,8 @@ public class RecentFeedFragment extends Fragment {
                 error.printStackTrace();
                 if (loader.isShowing()) {
                     loader.dismiss();
-                    isLoading = false;
                 }
+                isLoading = false;
             }
         }) {
             @Override
