@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mirevel.amoledwallpapers.adapter.WallpaperFeedAdapter;
@@ -45,6 +46,8 @@ public class Interior extends AppCompatActivity {
     int totalPages = 1;
     String categoryName = "";
     com.leo.simplearcloader.SimpleArcDialog loader;
+    /** One queue for every page of this screen, stopped when the screen is destroyed. */
+    RequestQueue requestQueue;
 
     AdLoader.Builder adLoaderBuilder;
     /**
@@ -97,6 +100,7 @@ public class Interior extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_interior);
         prefs = getSharedPreferences("favs", 0);
+        requestQueue = Volley.newRequestQueue(this);
         initialized = true;
         adsInserted = false;
         adLoaderBuilder = new AdLoader.Builder(this, getString(R.string.ad_unit_id));
@@ -255,7 +259,7 @@ public class Interior extends AppCompatActivity {
         };
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
-        Volley.newRequestQueue(this).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -311,5 +315,11 @@ public class Interior extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

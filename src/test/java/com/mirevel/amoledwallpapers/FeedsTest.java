@@ -17,6 +17,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -66,6 +68,11 @@ public class FeedsTest {
 
     private static Interior interior(Intent intent) throws Exception {
         return Robolectric.buildActivity(Interior.class, intent).setup().get();
+    }
+
+    /** Volley's network threads that are alive. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Scrolls grid on later/ past its bad page 2 and missing page 3: page 4 is still asked for. */
@@ -134,6 +141,23 @@ public class FeedsTest {
             fragments.beginTransaction().attach(feed).commitNow();
             loaded(feed.getView().findViewById(R.id.popular_list), 4);
         }
+    }
+
+    @Test
+    public void screensPageOnOneRequestQueueAndStopItWhenGone() throws Exception {
+        Activity main = launch();
+        settle();
+        long threads = dispatchers();
+        ActivityController<Interior> category = Robolectric.buildActivity(Interior.class,
+                new Intent().putExtra("catName", "nature").putExtra("totalFiles", "2")).setup();
+        scrollToEnd(loaded(category.get().findViewById(R.id.interior_list), 6));
+        loaded(category.get().findViewById(R.id.interior_list), 10);
+        category.destroy();
+        scrollToEnd(loaded(select(main, R.id.navigation_recent, R.id.popular_list), 125));
+        loaded(main.findViewById(R.id.popular_list), 131);
+        select(main, R.id.navigation_popular, R.id.popular_list);
+        select(main, R.id.navigation_categories, R.id.category_list);
+        waitFor(() -> dispatchers() <= threads);
     }
 
     @Test

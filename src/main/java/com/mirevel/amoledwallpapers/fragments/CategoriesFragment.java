@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -41,6 +42,8 @@ public class CategoriesFragment extends Fragment {
     ArrayList<Category> categories;
     CategoryAdapter categoryAdapter;
     SimpleArcDialog loader;
+    /** The fragment's request queue, stopped when it is destroyed. */
+    RequestQueue requestQueue;
 
     HashMap<Integer, String> labels = new HashMap<>();
     RecyclerView categoryList;
@@ -139,7 +142,7 @@ public class CategoriesFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(req);
+        requestQueue.add(req);
     }
 
 
@@ -185,5 +188,12 @@ public class CategoriesFragment extends Fragment {
         // Read here because onCreate runs before onCreateView, which starts the request that reads
         // "config_url".
         prefs = getActivity().getSharedPreferences("favs", Context.MODE_PRIVATE);
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

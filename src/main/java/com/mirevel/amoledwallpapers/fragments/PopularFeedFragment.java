@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -56,6 +57,8 @@ public class PopularFeedFragment extends Fragment {
     int maxPage = 1000;
     AdLoader.Builder adLoaderBuilder;
     SimpleArcDialog loader;
+    /** One queue for every page of this fragment, stopped when it is destroyed. */
+    RequestQueue requestQueue;
     boolean isLoading = false;
     boolean adsShown = false;
     boolean canLoadAds = true;
@@ -157,6 +160,7 @@ public class PopularFeedFragment extends Fragment {
         VolleyLog.DEBUG = false;
         super.onCreate(savedInstanceState);
         prefs = getActivity().getSharedPreferences("favs", Context.MODE_PRIVATE);
+        requestQueue = Volley.newRequestQueue(getActivity());
         adLoaderBuilder = new AdLoader.Builder(getActivity(), getString(R.string.ad_unit_id));
     }
 
@@ -272,7 +276,7 @@ public class PopularFeedFragment extends Fragment {
         // 5000 ms timeout with one retry. A backoff multiplier of 1 doubles the timeout to 10000
         // ms for the retry.
         req.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        Volley.newRequestQueue(getActivity()).add(req);
+        requestQueue.add(req);
     }
 
     /**
@@ -312,6 +316,12 @@ public class PopularFeedFragment extends Fragment {
                 }
             }).build().loadAd(builder.build());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
