@@ -41,10 +41,8 @@ public class PromoActivity extends Activity {
         if(!fromMainActivity) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            finish();
-        } else {
-            finish();
         }
+        finish();
     }
 
     public void StartMainActivity2(View view) {
@@ -56,10 +54,8 @@ public class PromoActivity extends Activity {
         if(!fromMainActivity) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            finish();
-        } else {
-            finish();
         }
+        finish();
     }
 
     @Override
