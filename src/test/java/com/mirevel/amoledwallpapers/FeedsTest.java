@@ -55,12 +55,6 @@ public class FeedsTest {
         settle();
     }
 
-    /** Gives requests in flight the time to arrive and be delivered. */
-    private static void settle() throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static Intent tap(RecyclerView list, int position) {
         row(list, position).performClick();
         return shadowOf((Activity) list.getContext()).getNextStartedActivity();
@@ -150,11 +144,13 @@ public class FeedsTest {
         long threads = dispatchers();
         ActivityController<Interior> category = Robolectric.buildActivity(Interior.class,
                 new Intent().putExtra("catName", "nature").putExtra("totalFiles", "2")).setup();
-        scrollToEnd(loaded(category.get().findViewById(R.id.interior_list), 6));
-        loaded(category.get().findViewById(R.id.interior_list), 10);
+        RecyclerView grid = loaded(category.get().findViewById(R.id.interior_list), 6);
+        scrollToEnd(grid);
+        loaded(grid, 10);
         category.destroy();
-        scrollToEnd(loaded(select(main, R.id.navigation_recent, R.id.popular_list), 125));
-        loaded(main.findViewById(R.id.popular_list), 131);
+        grid = loaded(select(main, R.id.navigation_recent, R.id.popular_list), 125);
+        scrollToEnd(grid);
+        loaded(grid, 131);
         select(main, R.id.navigation_popular, R.id.popular_list);
         select(main, R.id.navigation_categories, R.id.category_list);
         waitFor(() -> dispatchers() <= threads);

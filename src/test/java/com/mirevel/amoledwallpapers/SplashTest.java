@@ -1,6 +1,5 @@
 package com.mirevel.amoledwallpapers;
 
-import static android.os.Looper.getMainLooper;
 import static com.mirevel.amoledwallpapers.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +83,7 @@ public class SplashTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         int asked = server().requests.size();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
+        settle();
         assertTrue(splash.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(".NetworkError", next(splash));

@@ -42,6 +42,12 @@ public final class TestSupport {
         }
     }
 
+    /** Gives requests in flight the time to arrive and be delivered. */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Starts the activity that from asked for, as the phone would. */
     public static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
