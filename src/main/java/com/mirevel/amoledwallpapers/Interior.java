@@ -1,5 +1,6 @@
 package com.mirevel.amoledwallpapers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -99,7 +101,7 @@ public class Interior extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_interior);
-        prefs = getSharedPreferences("favs", 0);
+        prefs = getSharedPreferences("favs", Context.MODE_PRIVATE);
         requestQueue = Volley.newRequestQueue(this);
         initialized = true;
         adsInserted = false;
@@ -174,7 +176,7 @@ public class Interior extends AppCompatActivity {
 
         loading = true;
         String requestBody = mainObject.toString();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

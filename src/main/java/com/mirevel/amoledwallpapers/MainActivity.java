@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        prefs = getSharedPreferences("favs", 0);
+        prefs = getSharedPreferences("favs", Context.MODE_PRIVATE);
 
        // Seeds wallToShow with 0 only on first run, so later reads find a value.
        if(!prefs.contains("wallToShow")){

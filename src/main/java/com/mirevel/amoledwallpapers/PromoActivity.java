@@ -1,8 +1,10 @@
 package com.mirevel.amoledwallpapers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +78,7 @@ public class PromoActivity extends Activity {
         // In this class it is dismissed only in the button handlers.
         loader.setCancelable(true);
 
-        prefs = getSharedPreferences("favs", 0);
+        prefs = getSharedPreferences("favs", Context.MODE_PRIVATE);
         subjectLine = (TextView) findViewById(R.id.promo_subject_line);
         subjectLine.setText(prefs.getString("cross_promo_subject", "Download our new amazing application from play store now!"));
 
@@ -94,7 +96,7 @@ public class PromoActivity extends Activity {
         webSettings.setJavaScriptEnabled(true);
 
         webView.setBackgroundResource(R.drawable.placeholder2);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl("https://www.youtube.com/embed/" + youtubeVideoId);
         // Falls back to app_url, then to the default developer page.
         link = prefs.getString("cross_promo_link", prefs.getString("app_url", "https://play.google.com/store/apps/developer?id=Sample+Developer"));

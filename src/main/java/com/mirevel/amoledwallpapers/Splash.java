@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -53,8 +54,7 @@ public class Splash extends Activity {
     }
     public void fetchAppConfig() {
 
-        // method 0 is GET
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, configUrl, null,
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, configUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -38,8 +38,8 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
      * View types are 0 for a wallpaper, 1 for an app-install ad, and the bare literal 2 for a
      * content ad. The case labels in both switches must stay in step with these values.
      */
-    int TYPE_WALLPAPER = 0;
-    int TYPE_APP_INSTALL_AD = 1;
+    final int TYPE_WALLPAPER = 0;
+    final int TYPE_APP_INSTALL_AD = 1;
 
     public WallpaperFeedAdapter(Context context, List<Object> items) {
         this.items = items;
@@ -174,9 +174,9 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // The case labels are raw type values, and default handles TYPE_WALLPAPER.
+        // The content ad's label is its raw type value, and default handles TYPE_WALLPAPER.
         switch (getItemViewType(position)) {
-            case 1:
+            case TYPE_APP_INSTALL_AD:
                 NativeAppInstallAd appInstallAd = (NativeAppInstallAd) items.get(position);
                 NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) viewHolder.itemView;
 
@@ -231,7 +231,7 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         // This must map the same numbers that getItemViewType returns. Each ad layout's root must
         // match the cast in its holder.
         switch (viewType) {
-            case 1:
+            case TYPE_APP_INSTALL_AD:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_app_install1, parent, false);
                 viewHolder = new AppInstallAdViewHolder(v);
                 break;
