@@ -210,8 +210,8 @@ public class Interior extends AppCompatActivity {
 
                                 adapter = new WallpaperFeedAdapter(getApplicationContext(), wallpapers);
                                 recyclerView.setAdapter(adapter);
-                                StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                                recyclerView.setLayoutManager(gaggeredGridLayoutManager);
+                                StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                                recyclerView.setLayoutManager(layoutManager);
                             } else{
                                 if (advancedNative)
                                     startAdLoading();
@@ -249,8 +249,7 @@ public class Interior extends AppCompatActivity {
                     // to run.
                     return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    byte[] bytes = null;
-                    return bytes;
+                    return null;
                 }
             }
 
@@ -265,37 +264,37 @@ public class Interior extends AppCompatActivity {
     }
 
     /**
-     * The argument counts ad requests, not feed pages. Each loaded or failed ad starts the next
+     * index counts ad requests, not feed pages. Each loaded or failed ad starts the next
      * request until the count reaches half the positions, and then insertAds runs. Each loaded ad
      * is added twice, so one request fills two positions. Example: 4 positions give requests 0 and
      * 1, then insertion. With 1 position, 1/2 = 0, so insertion runs at once with no ads.
      */
-    public void loadAds(int pageNumber){
-        if(pageNumber >= adPositions.size()/2){
+    public void loadAds(int index){
+        if(index >= adPositions.size()/2){
             insertAds();
         } else{
-            AdLoader RequestBuilder = adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+            AdLoader adLoader = adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     adList.add(appInstallAd);
                     adList.add(appInstallAd);
-                    loadAds(pageNumber + 1);
+                    loadAds(index + 1);
                 }
             }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
                     adList.add(contentAd);
                     adList.add(contentAd);
-                    loadAds(pageNumber + 1);
+                    loadAds(index + 1);
                 }
             }).withAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // A failure still advances the chain, so insertAds is eventually reached.
-                    loadAds(pageNumber + 1);
+                    loadAds(index + 1);
                 }
             }).build();
-            RequestBuilder.loadAd(new AdRequest.Builder().build());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 

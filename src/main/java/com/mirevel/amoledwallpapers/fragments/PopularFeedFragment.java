@@ -165,10 +165,10 @@ public class PopularFeedFragment extends Fragment {
     }
 
     void loadPage(final int pageNumber) {
-        String categoryUrl = prefs.getString("popular_url", null);
+        String popularUrl = prefs.getString("popular_url", null);
         // The page URL is the configured prefix plus the page number plus ".json", e.g. prefix +
         // "3.json" for page 3.
-        String productionUrlPart = categoryUrl + pageNumber + ".json";
+        final String url = popularUrl + pageNumber + ".json";
 
         // Ad slots are recomputed per page, and ads not yet inserted for the previous page are
         // dropped.
@@ -176,7 +176,6 @@ public class PopularFeedFragment extends Fragment {
         pendingAds.clear();
         adsShown = false;
 
-        final String url = productionUrlPart;
         JSONObject jsonBody = new JSONObject();
 
         try {
@@ -203,11 +202,11 @@ public class PopularFeedFragment extends Fragment {
                     for (int i = 0; i < wallpapers.length(); i++) {
                         JSONObject item = wallpapers.getJSONObject(i);
 
-                        String productionUrl = item.getString("url_s");
-                        String imageUrl = item.getString("url_f");
+                        String smallUrl = item.getString("url_s");
+                        String fullUrl = item.getString("url_f");
                         String packageName = item.getString("package_name");
 
-                        Wallpaper wallpaper = new Wallpaper(productionUrl, imageUrl);
+                        Wallpaper wallpaper = new Wallpaper(smallUrl, fullUrl);
 
                         // Every 30 items marks a slot for a native ad
                         if (items.size() != 0 && items.size() % 30 == 0)
