@@ -139,9 +139,9 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.more_apps:
                 url   = prefs.getString("app_url", "https://play.google.com/store/apps/developer?id=Sample+Developer");
-                Intent moreAppsInent = new Intent(Intent.ACTION_VIEW);
-                moreAppsInent.setData(Uri.parse(url));
-                startActivity(moreAppsInent);
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                moreAppsIntent.setData(Uri.parse(url));
+                startActivity(moreAppsIntent);
                 return true;
             case R.id.privacy_policy:
                 Intent intentBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://policies.example/privacy_policy_amoled.html"));
@@ -211,25 +211,25 @@ public class MainActivity extends AppCompatActivity {
 
         // The notice repeats on every launch until its button is tapped, which stores diagShown.
         if(!prefs.contains("diagShown")) {
-            android.support.v7.app.AlertDialog dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this).create();
-            dialogBuilder.setTitle("Attention Please");
-            dialogBuilder.setMessage("" + (char) 0x2734 + (char) 0xFE0F + " Some of the images have too big size. It may take some time when you load image in full screen. Enjoy best Amoled 4K & Full HD wallpapers! " + "\ud83c\udf7b" + " \n\n" +
+            android.support.v7.app.AlertDialog attentionDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
+            attentionDialog.setTitle("Attention Please");
+            attentionDialog.setMessage("" + (char) 0x2734 + (char) 0xFE0F + " Some of the images have too big size. It may take some time when you load image in full screen. Enjoy best Amoled 4K & Full HD wallpapers! " + "\ud83c\udf7b" + " \n\n" +
                     " " + (char) 0x2705 + (char) 0x2705 + " For " + "\ud83d\udc4c" + "\ud83c\udffb" + " best performance your phone need more than 1GB RAM and high speed internet connection.\n\n " +
                     "" + (char) 0x2705 + (char) 0x2705 + " If not then application may seem little slow. " + "\ud83d\udc19" + " " + "\ud83d\udc19" + "\n\n" +
                     " " + "\ud83c\udf15" + "\ud83c\udf15" + " NEW WALLPAPERS WILL BE ADDED EVERY WEEKEND. STAY TUNED." + "\ud83c\udf15" + "\ud83c\udf15");
-            dialogBuilder.setIcon(R.drawable.icon);
-            dialogBuilder.setButton(
+            attentionDialog.setIcon(R.drawable.icon);
+            attentionDialog.setButton(
                     DialogInterface.BUTTON_POSITIVE, "I Understand",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int whichD) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("diagShown", true);
                             editor.commit();
                             dialog.dismiss();
                         }
                     });
-            dialogBuilder.show();
+            attentionDialog.show();
         }
 
         // Every ad and promo flag defaults to off when the preferences lack it.

@@ -66,11 +66,11 @@ public class Splash extends Activity {
                             // below never changes the address fetched by fetchAppConfig.
                             String configUrl = jsonObject.getString("config_url");
                             String categoryUrl = jsonObject.getString("category_url");
-                            String newUrl = jsonObject.getString("recent_url");
+                            String recentUrl = jsonObject.getString("recent_url");
                             String popularUrl = jsonObject.getString("popular_url");
                             Boolean showBanner = jsonObject.getBoolean("show_banner");
                             Boolean showAdvancedNative = jsonObject.getBoolean("show_advanced_native");
-                            Boolean showInInter = jsonObject.getBoolean("show_inner_inter");
+                            Boolean showInnerInter = jsonObject.getBoolean("show_inner_inter");
                             Boolean showBackInter = jsonObject.getBoolean("show_back_inter");
                             String appUrl = jsonObject.getString("app_url");
                             boolean promoBool = jsonObject.getBoolean("cross_promo_bool");
@@ -82,11 +82,11 @@ public class Splash extends Activity {
                             SharedPreferences.Editor editor = favsPrefs.edit();
                             editor.putString("config_url", configUrl);
                             editor.putString("category_url", categoryUrl);
-                            editor.putString("recent_url", newUrl);
+                            editor.putString("recent_url", recentUrl);
                             editor.putString("popular_url", popularUrl);
                             editor.putBoolean("show_banner",  showBanner);
                             editor.putBoolean("show_advanced_native", showAdvancedNative);
-                            editor.putBoolean("show_inner_inter", showInInter);
+                            editor.putBoolean("show_inner_inter", showInnerInter);
                             editor.putBoolean("show_back_inter", showBackInter);
                             editor.putBoolean("promo_first_visit", promoFirstVisit);
                             editor.putString("cross_promo_subject", promoSubject);
