@@ -56,17 +56,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // The checkbox holds the bound isAd flag, so the click reads the row's kind
                     // from its views rather than from the list.
                     if (!adCheckBox.isChecked()){
-                        Intent l = new Intent(getContext(), Interior.class);
+                        Intent intent = new Intent(getContext(), Interior.class);
                         // These extras come from the view texts set in bindCategory. Note that
                         // "catName" carries the start file, not the category name.
-                        l.putExtra("categoryName", nameView.getText());
-                        l.putExtra("totalFiles", String.valueOf(totalFilesView.getText()));
-                        l.putExtra("catName", startFileView.getText());
+                        intent.putExtra("categoryName", nameView.getText());
+                        intent.putExtra("totalFiles", String.valueOf(totalFilesView.getText()));
+                        intent.putExtra("catName", startFileView.getText());
                         // The context may not be an Activity, and starting an activity from any
                         // other context without this flag throws.
-                        l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        context.startActivity(l);
+                        context.startActivity(intent);
                     } else {
                         // Ad rows open their store link instead of a category, with the same new-task flag
                         String url = storeLinkView.getText().toString();
@@ -101,9 +101,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     parent,
                     false);
 
-            CategoryViewHolder catViewHolder = new CategoryViewHolder(v);
-
-            holder = catViewHolder;
+            holder = new CategoryViewHolder(v);
         }
         return holder;
     }
@@ -128,13 +126,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         viewHolder.adCheckBox.setChecked(currentCategory.isAd());
         viewHolder.storeLinkView.setText(currentCategory.getStoreLink());
 
-        KenBurnsView coverView;
-        coverView = (KenBurnsView) viewHolder.coverView;
-
         Picasso.with(this.context)
                 .load(currentCategory.getCoverUrl())
                 .placeholder(R.drawable.placeholder3)
-                .into(coverView);
+                .into(viewHolder.coverView);
 
         // This runs on every bind, so recycled rows animate again each time they are rebound.
         animateItem(viewHolder);

@@ -65,12 +65,12 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent l = new Intent(getContext(), ViewWallpaper.class);
-                    l.putExtra("url", String.valueOf(urlView.getText()));
-                    l.putExtra("url_s", String.valueOf(smallUrlView.getText()));
-                    l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent(getContext(), ViewWallpaper.class);
+                    intent.putExtra("url", String.valueOf(urlView.getText()));
+                    intent.putExtra("url_s", String.valueOf(smallUrlView.getText()));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    context.startActivity(l);
+                    context.startActivity(intent);
                 }
             });
         }
@@ -245,12 +245,10 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
                         parent,
                         false);
 
-                WallpaperViewHolder vh = new WallpaperViewHolder(v);
-
-                viewHolder = (RecyclerView.ViewHolder) vh;
+                viewHolder = new WallpaperViewHolder(v);
         }
 
-        return (RecyclerView.ViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override

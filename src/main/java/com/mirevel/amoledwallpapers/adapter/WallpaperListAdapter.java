@@ -54,12 +54,12 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                     // Opens the viewer with the URLs stored in this row's text views by
                     // bindWallpaper. The new-task flag is needed when the context is not an
                     // Activity.
-                    Intent l = new Intent(getContext(), ViewWallpaper.class);
-                    l.putExtra("url", String.valueOf(urlView.getText()));
-                    l.putExtra("url_s", String.valueOf(smallUrlView.getText()));
+                    Intent intent = new Intent(getContext(), ViewWallpaper.class);
+                    intent.putExtra("url", String.valueOf(urlView.getText()));
+                    intent.putExtra("url_s", String.valueOf(smallUrlView.getText()));
 
-                    l.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(l);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             });
         }
@@ -81,9 +81,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter {
                     parent,
                     false);
 
-            WallpaperViewHolder wallViewHolder = new WallpaperViewHolder(v);
-
-            holder = wallViewHolder;
+            holder = new WallpaperViewHolder(v);
         }
         return holder;
     }
