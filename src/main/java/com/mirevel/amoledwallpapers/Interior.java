@@ -17,11 +17,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mirevel.amoledwallpapers.adapter.WallpaperFeedAdapter;
 import com.mirevel.amoledwallpapers.model.Wallpaper;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
+import com.leo.simplearcloader.ArcConfiguration;
+import com.leo.simplearcloader.SimpleArcDialog;
 import com.leo.simplearcloader.SimpleArcLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -47,7 +51,7 @@ public class Interior extends AppCompatActivity {
     int pageNumber = 1;
     int totalPages = 1;
     String categoryName = "";
-    com.leo.simplearcloader.SimpleArcDialog loader;
+    SimpleArcDialog loader;
     /** One queue for every page of this screen, stopped when the screen is destroyed. */
     RequestQueue requestQueue;
 
@@ -62,7 +66,7 @@ public class Interior extends AppCompatActivity {
     boolean advancedNative = true;
     boolean showBanner = true;
 
-    private List<com.google.android.gms.ads.formats.NativeAd> adList = new ArrayList<>();
+    private List<NativeAd> adList = new ArrayList<>();
     /**
      * Indexes in wallpapers recorded while parsing the current page, one for every 30th entry.
      * Cleared at the start of each page load.
@@ -77,7 +81,7 @@ public class Interior extends AppCompatActivity {
     private void insertAds(){
         if(adList.size() > 0 && !adsInserted){
             int index = 0;
-            for(com.google.android.gms.ads.formats.NativeAd ad : adList){
+            for(NativeAd ad : adList){
                 if(index < adPositions.size()) {
                     // Each insert shifts every later item by one, while the positions were all
                     // recorded before any insert.
@@ -120,10 +124,10 @@ public class Interior extends AppCompatActivity {
             categoryName = bundle.getString("catName");
         }
         recyclerView = (RecyclerView) findViewById(R.id.interior_list);
-        com.leo.simplearcloader.ArcConfiguration arcLoader = new com.leo.simplearcloader.ArcConfiguration(this);
+        ArcConfiguration arcLoader = new ArcConfiguration(this);
         arcLoader.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
         arcLoader.setText("Loading...");
-        loader = new com.leo.simplearcloader.SimpleArcDialog(this);
+        loader = new SimpleArcDialog(this);
         loader.setConfiguration(arcLoader);
         // Not cancelable; the response or error handler of the first page dismisses it.
         loader.setCancelable(false);
@@ -287,7 +291,7 @@ public class Interior extends AppCompatActivity {
                     adList.add(contentAd);
                     loadAds(index + 1);
                 }
-            }).withAdListener(new com.google.android.gms.ads.AdListener(){
+            }).withAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // A failure still advances the chain, so insertAds is eventually reached.

@@ -14,8 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,6 +29,7 @@ import com.mirevel.amoledwallpapers.fragments.CategoriesFragment;
 import com.mirevel.amoledwallpapers.fragments.PopularFeedFragment;
 import com.mirevel.amoledwallpapers.fragments.RecentFeedFragment;
 import com.mirevel.amoledwallpapers.fragments.TagsFragment;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -113,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 //if you have not the permission just request it.
-                android.support.v4.app.ActivityCompat.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
                 return false;
@@ -211,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The notice repeats on every launch until its button is tapped, which stores diagShown.
         if(!prefs.contains("diagShown")) {
-            android.support.v7.app.AlertDialog attentionDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
+            AlertDialog attentionDialog = new AlertDialog.Builder(this).create();
             attentionDialog.setTitle("Attention Please");
             attentionDialog.setMessage("" + (char) 0x2734 + (char) 0xFE0F + " Some of the images have too big size. It may take some time when you load image in full screen. Enjoy best Amoled 4K & Full HD wallpapers! " + "\ud83c\udf7b" + " \n\n" +
                     " " + (char) 0x2705 + (char) 0x2705 + " For " + "\ud83d\udc4c" + "\ud83c\udffb" + " best performance your phone need more than 1GB RAM and high speed internet connection.\n\n " +
@@ -250,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
             interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
+            interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdClosed() {
                         unmuteAudio();

@@ -2,6 +2,7 @@ package com.mirevel.amoledwallpapers.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.CircularProgressDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -222,7 +223,7 @@ public class WallpaperFeedAdapter extends RecyclerView.Adapter<RecyclerView.View
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        new android.support.v4.widget.CircularProgressDrawable(context);
+        new CircularProgressDrawable(context);
 
         RecyclerView.ViewHolder viewHolder = null;
 
