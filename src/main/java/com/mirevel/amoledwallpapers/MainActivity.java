@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity {
                     break;
             }
 
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.replace(R.id.frame_layout, selectedFragment);
-            beginTransaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frame_layout, selectedFragment);
+            transaction.commit();
             return true;
         }
     };
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
         navigation.setOnNavigationItemSelectedListener(navListener);
 
         //Manually displaying the first fragment
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.frame_layout, CategoriesFragment.newInstance());
-        beginTransaction.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame_layout, CategoriesFragment.newInstance());
+        transaction.commit();
     }
 }
