@@ -124,11 +124,11 @@ public class Interior extends AppCompatActivity {
             categoryName = bundle.getString("catName");
         }
         recyclerView = (RecyclerView) findViewById(R.id.interior_list);
-        ArcConfiguration arcLoader = new ArcConfiguration(this);
-        arcLoader.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        arcLoader.setText("Loading...");
+        ArcConfiguration arcConfig = new ArcConfiguration(this);
+        arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcConfig.setText("Loading...");
         loader = new SimpleArcDialog(this);
-        loader.setConfiguration(arcLoader);
+        loader.setConfiguration(arcConfig);
         // Not cancelable; the response or error handler of the first page dismisses it.
         loader.setCancelable(false);
         loader.show();

@@ -71,10 +71,10 @@ public class PromoActivity extends Activity {
         }
 
         loader = new SimpleArcDialog(this);
-        ArcConfiguration arcLoader = new ArcConfiguration(this);
-        arcLoader.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        arcLoader.setText("Loading Something Awesome...");
-        loader.setConfiguration(arcLoader);
+        ArcConfiguration arcConfig = new ArcConfiguration(this);
+        arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcConfig.setText("Loading Something Awesome...");
+        loader.setConfiguration(arcConfig);
         // In this class it is dismissed only in the button handlers.
         loader.setCancelable(true);
 

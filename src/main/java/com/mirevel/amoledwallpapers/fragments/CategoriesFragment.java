@@ -153,10 +153,10 @@ public class CategoriesFragment extends Fragment {
         labels = CategoryLabels.getLabels();
 
         loader = new SimpleArcDialog(getActivity());
-        ArcConfiguration loadingBar = new ArcConfiguration(getActivity());
-        loadingBar.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        loadingBar.setText("Loading...");
-        loader.setConfiguration(loadingBar);
+        ArcConfiguration arcConfig = new ArcConfiguration(getActivity());
+        arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcConfig.setText("Loading...");
+        loader.setConfiguration(arcConfig);
         loader.setCancelable(false);
         loader.show();
 

@@ -117,10 +117,10 @@ public class PopularFeedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_popular, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.popular_list);
         loader = new SimpleArcDialog(getActivity());
-        ArcConfiguration loadingBar = new ArcConfiguration(getActivity());
-        loadingBar.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        loadingBar.setText("4K Popular...");
-        loader.setConfiguration(loadingBar);
+        ArcConfiguration arcConfig = new ArcConfiguration(getActivity());
+        arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcConfig.setText("4K Popular...");
+        loader.setConfiguration(arcConfig);
         loader.setCancelable(false);
         loader.show();
 

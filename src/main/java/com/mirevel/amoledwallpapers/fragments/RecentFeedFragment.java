@@ -120,10 +120,10 @@ public class RecentFeedFragment extends Fragment {
         canLoadAds = true;
         adsShown = false;
 
-        ArcConfiguration loadingBar = new ArcConfiguration(getActivity());
-        loadingBar.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
-        loadingBar.setText("4K Popular...");
-        loader.setConfiguration(loadingBar);
+        ArcConfiguration arcConfig = new ArcConfiguration(getActivity());
+        arcConfig.setLoaderStyle(SimpleArcLoader.STYLE.COMPLETE_ARC);
+        arcConfig.setText("4K Popular...");
+        loader.setConfiguration(arcConfig);
         loader.setCancelable(false);
         loader.show();
 
